@@ -1,0 +1,6 @@
+package com.brivodor.androidhaptic;
+
+public final class R {
+   private R() {
+   }
+}
