@@ -19,7 +19,7 @@ public final class AndroidHapticWrapper {
       // Only the first Init takes effect, and later contexts are ignored.
       if (m_Context == null) {
          m_Context = context;
-         m_Vibrator = (Vibrator)context.getSystemService("vibrator");
+         m_Vibrator = (Vibrator)context.getSystemService(Context.VIBRATOR_SERVICE);
          LogDeviceState();
       }
    }
@@ -28,7 +28,7 @@ public final class AndroidHapticWrapper {
       StringBuilder message = new StringBuilder();
       message.append("device state:");
       message.append(GetDeviceState());
-      Log.d("[AndroidHapticWrapper]", message.toString());
+      Log.d(TAG, message.toString());
    }
 
    public static String GetDeviceState() {
@@ -75,10 +75,10 @@ public final class AndroidHapticWrapper {
          if (effect != null) {
             m_Vibrator.vibrate(effect);
          } else {
-            Log.d("[AndroidHapticWrapper]", "Effect is null");
+            Log.d(TAG, "Effect is null");
          }
       } else {
-         Log.d("[AndroidHapticWrapper]", "PlayHaptic: Unsupported");
+         Log.d(TAG, "PlayHaptic: Unsupported");
       }
    }
 
@@ -94,7 +94,7 @@ public final class AndroidHapticWrapper {
 
    public static void PerformCompositionPrimitive(int primitiveId) {
       // Composition primitives need API 30 (Android 11)
-      if (Build.VERSION.SDK_INT >= 30) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
          m_Vibrator.vibrate(
             VibrationEffect.startComposition()
                .addPrimitive(primitiveId)

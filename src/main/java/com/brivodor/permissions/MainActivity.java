@@ -1,6 +1,7 @@
 package com.brivodor.permissions;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -46,7 +47,7 @@ public class MainActivity extends UnityPlayerActivity implements ActivityCompat.
          for(int index = 0; index < permissions.length; ++index) {
             String permission = permissions[index];
             // A nonzero result means denied, because PERMISSION_GRANTED is 0.
-            if (grantResults[index] != 0) {
+            if (grantResults[index] != PackageManager.PERMISSION_GRANTED) {
                StringBuilder message = new StringBuilder();
                message.append("permission ");
                message.append(permission);
@@ -83,7 +84,7 @@ public class MainActivity extends UnityPlayerActivity implements ActivityCompat.
             ++resultIndex;
          }
 
-         UnityInterface.sendUnityMessage("AndroidPermissionCallback", result.toString());
+         UnityInterface.sendUnityMessage(UnityInterface.METHOD_PERMISSION_CALLBACK, result.toString());
       }
 
    }

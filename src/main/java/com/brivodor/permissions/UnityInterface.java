@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.Settings;
 import android.util.Base64;
 import android.util.Log;
 import android.widget.Toast;
@@ -58,10 +59,10 @@ public class UnityInterface {
     * since the rationale check is false in both.
     */
    public static int getPermissionStatus(Activity activity, String permission) {
-      if (ContextCompat.checkSelfPermission(activity, permission) == 0) {
-         return 0;
+      if (ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED) {
+         return PERMISSION_RESPONSE_GRANTED;
       } else {
-         return ActivityCompat.shouldShowRequestPermissionRationale(activity, permission) ? 1 : 2;
+         return ActivityCompat.shouldShowRequestPermissionRationale(activity, permission) ? PERMISSION_RESPONSE_PROVIDE_RATIONALE : PERMISSION_RESPONSE_CAN_REQUEST;
       }
    }
 
@@ -83,12 +84,12 @@ public class UnityInterface {
 
    public static void gotoAppSettings(Activity activity) {
       Intent intent = new Intent();
-      intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+      intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
       // FLAG_ACTIVITY_NEW_TASK, then NO_HISTORY and EXCLUDE_FROM_RECENTS. Settings opens as its
       // own task and is not kept in history or recents.
-      intent.addFlags(268435456);
-      intent.addFlags(1073741824);
-      intent.addFlags(8388608);
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+      intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+      intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
       intent.setData(Uri.fromParts("package", activity.getPackageName(), (String)null));
       activity.startActivity(intent);
    }
@@ -106,7 +107,7 @@ public class UnityInterface {
                if (config.getString("pos_btn_label") != null && !config.getString("pos_btn_label").isEmpty()) {
                   builder.setPositiveButton(config.getString("pos_btn_label"), new DialogInterface.OnClickListener() {
                      public void onClick(DialogInterface dialog, int which) {
-                        UnityInterface.sendUnityMessage("AlertCallback", "positive");
+                        UnityInterface.sendUnityMessage(METHOD_ALERT_CALLBACK, "positive");
                         dialog.dismiss();
                      }
                   });
@@ -115,7 +116,7 @@ public class UnityInterface {
                if (config.getString("neg_btn_label") != null && !config.getString("neg_btn_label").isEmpty()) {
                   builder.setNegativeButton(config.getString("neg_btn_label"), new DialogInterface.OnClickListener() {
                      public void onClick(DialogInterface dialog, int which) {
-                        UnityInterface.sendUnityMessage("AlertCallback", "negative");
+                        UnityInterface.sendUnityMessage(METHOD_ALERT_CALLBACK, "negative");
                         dialog.dismiss();
                      }
                   });
@@ -125,7 +126,7 @@ public class UnityInterface {
                // negative button.
                builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
                   public void onCancel(DialogInterface dialog) {
-                     UnityInterface.sendUnityMessage("AlertCallback", "negative");
+                     UnityInterface.sendUnityMessage(METHOD_ALERT_CALLBACK, "negative");
                   }
                });
                builder.create().show();
@@ -145,7 +146,7 @@ public class UnityInterface {
          String packageName = activity.getPackageName();
          MessageDigest digest = MessageDigest.getInstance("SHA-256");
          // GET_SIGNING_CERTIFICATES, which is what fills packageInfo.signingInfo.
-         PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 134217728);
+         PackageInfo packageInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNING_CERTIFICATES);
          Signature[] signatures = MultiDexApplication.getSigningCertificateHistory(packageInfo.signingInfo);
          int count = signatures.length;
 
@@ -157,7 +158,7 @@ public class UnityInterface {
          }
 
          // Flag 0 is Base64.DEFAULT, which ends with a newline. Any failure returns "".
-         signature = Base64.encodeToString(digest.digest(), 0);
+         signature = Base64.encodeToString(digest.digest(), Base64.DEFAULT);
       } catch (Exception e) {
          StringBuilder message = new StringBuilder();
          message.append("get signature failed:");
