@@ -25,10 +25,7 @@ public final class AndroidHapticWrapper {
    }
 
    private static void LogDeviceState() {
-      StringBuilder message = new StringBuilder();
-      message.append("device state:");
-      message.append(GetDeviceState());
-      Log.d(TAG, message.toString());
+      Log.d(TAG, "device state:" + GetDeviceState());
    }
 
    public static String GetDeviceState() {

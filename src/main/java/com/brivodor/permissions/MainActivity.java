@@ -48,11 +48,7 @@ public class MainActivity extends UnityPlayerActivity implements ActivityCompat.
             String permission = permissions[index];
             // A nonzero result means denied, because PERMISSION_GRANTED is 0.
             if (grantResults[index] != PackageManager.PERMISSION_GRANTED) {
-               StringBuilder message = new StringBuilder();
-               message.append("permission ");
-               message.append(permission);
-               message.append(" not granted!");
-               Log.d("[APP]", message.toString());
+               Log.d("[APP]", "permission " + permission + " not granted!");
             }
          }
       } else {

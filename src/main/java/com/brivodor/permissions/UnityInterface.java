@@ -160,10 +160,7 @@ public class UnityInterface {
          // Flag 0 is Base64.DEFAULT, which ends with a newline. Any failure returns "".
          signature = Base64.encodeToString(digest.digest(), Base64.DEFAULT);
       } catch (Exception e) {
-         StringBuilder message = new StringBuilder();
-         message.append("get signature failed:");
-         message.append(e.toString());
-         Log.e("[APP]", message.toString());
+         Log.e("[APP]", "get signature failed:" + e.toString());
          signature = "";
       }
 
@@ -174,11 +171,7 @@ public class UnityInterface {
     * e.g. "aarch64:arm64-v8a,armeabi-v7a,armeabi".
     */
    public static String getPlatformInfo() {
-      StringBuilder info = new StringBuilder();
-      info.append(System.getProperty("os.arch"));
-      info.append(":");
-      info.append(getAbis());
-      return info.toString();
+      return System.getProperty("os.arch") + ":" + getAbis();
    }
 
    private static String getAbisOld() {
