@@ -17,7 +17,6 @@ public final class HapticConverter {
          // Timings and amplitudes pair up by index, so both arrays must have the same length.
          // Otherwise createWaveform throws IllegalArgumentException, which is not caught here.
          long[] timings = new long[durationArray.length()];
-         int start = 0;
 
          int index;
          for(index = 0; index < durationArray.length(); ++index) {
@@ -26,7 +25,7 @@ public final class HapticConverter {
 
          int[] amplitudes = new int[intensityArray.length()];
 
-         for(index = start; index < intensityArray.length(); ++index) {
+         for(index = 0; index < intensityArray.length(); ++index) {
             amplitudes[index] = intensityArray.getInt(index);
          }
 

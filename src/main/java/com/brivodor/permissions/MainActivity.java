@@ -54,7 +54,6 @@ public class MainActivity extends UnityPlayerActivity implements ActivityCompat.
       } else {
          Log.d("[APP]", "Permission request result callback...");
          StringBuilder result = new StringBuilder();
-         int resultIndex = 0;
          int length = permissions.length;
 
          // Builds JSON objects joined by "|", e.g.
@@ -71,13 +70,11 @@ public class MainActivity extends UnityPlayerActivity implements ActivityCompat.
             try {
                object.put("Permission", permission);
                // The raw grant result: 0 means granted and -1 means denied.
-               object.put("RawStatus", grantResults[resultIndex]);
+               object.put("RawStatus", grantResults[index]);
                result.append(object.toString());
             } catch (Exception e) {
                Log.w(this.getClass().getName(), e.getMessage());
             }
-
-            ++resultIndex;
          }
 
          UnityInterface.sendUnityMessage(UnityInterface.METHOD_PERMISSION_CALLBACK, result.toString());

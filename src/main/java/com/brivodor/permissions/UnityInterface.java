@@ -90,7 +90,7 @@ public class UnityInterface {
       intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
       intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-      intent.setData(Uri.fromParts("package", activity.getPackageName(), (String)null));
+      intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
       activity.startActivity(intent);
    }
 
