@@ -2,16 +2,16 @@ package com.brivodor.permissions;
 
 public class GpuInfoData {
     // Convenience: true if the Vulkan API version is equal to or greater than the given one.
-    public boolean vulkanApiVersionEGreater(int apitM, int apitm, int apitp) {
+    public boolean vulkanApiVersionEGreater(int major, int minor, int patch) {
         // Compares major, then minor, then patch: a higher major or minor wins without checking
         // lower parts, so 1.2.0 meets a request for 1.1.5.
-        return (vulkanApiMajorVersion > apitM
-                || ((vulkanApiMajorVersion == apitM)
+        return (vulkanApiMajorVersion > major
+                || ((vulkanApiMajorVersion == major)
                 && (
-                vulkanApiMinorVersion > apitm
-                        || ((vulkanApiMinorVersion == apitm)
+                vulkanApiMinorVersion > minor
+                        || ((vulkanApiMinorVersion == minor)
                         && (
-                        vulkanApiPatchVersion >= apitp
+                        vulkanApiPatchVersion >= patch
                 )))));
     }
 
